@@ -1,0 +1,14 @@
+package inapppurchase.meldelix.com.androidbillingpluginlibrary;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        private string() {
+
+        }
+
+        public static final int app_name = 2131623972;
+    }
+}
