@@ -14,6 +14,7 @@ import androidx.core.app.NotificationCompat;
 import com.amazon.device.messaging.ADMMessageHandlerBase;
 import com.amazon.device.messaging.ADMMessageReceiver;
 import com.meldelix.MeldelixUnityActivity.MeldelixUnityActivity;
+import com.meldelix.messaging.notifications.AndroidPushNotifications;
 
 import java.util.Arrays;
 
@@ -128,6 +129,7 @@ public class MeldelixADMIntentService extends ADMMessageHandlerBase {
 	  {
 		  Log.d(TAG, "onRegistered received RegistrationId: " + registrationId);
 		  MeldelixADMManager.sendRegistrationId(registrationId);
+		  AndroidPushNotifications.processPushToken("ADM", registrationId);
 	  }
 
 	  /**
@@ -154,6 +156,7 @@ public class MeldelixADMIntentService extends ADMMessageHandlerBase {
 	  {
 		  Log.d(TAG, "onRegistrationError :" + error);
 		  MeldelixADMManager.sendRegistrationError(error);
+		  AndroidPushNotifications.processPushRegistrationFailed(error);
 	  }
 
 	  @Override

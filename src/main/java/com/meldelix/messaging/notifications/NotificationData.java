@@ -95,15 +95,11 @@ public class NotificationData {
                 pTitle = androidObject.optString(PN_TITLE_KEY, "");
                 pBody = androidObject.optString(PN_TEXT_KEY, "");
                 userDataHashMap = getUserDataHashMap(object);
-                // getUserDataHashMap drops every "mer-" key, so these lookups find nothing and
-                // media and icon stay empty on this path.
-                media = userDataHashMap.containsKey(RICH_PN_MEDIA_KEY) ? userDataHashMap.get(RICH_PN_MEDIA_KEY) : "";
-                icon = userDataHashMap.containsKey(RICH_PN_ICON_KEY) ? userDataHashMap.get(RICH_PN_ICON_KEY) : "";
-
-                if (userDataHashMap.containsKey(RICH_PN_FLAG_KEY)) {
-                    String richPNString = Objects.requireNonNull(userDataHashMap.get(RICH_PN_FLAG_KEY));
-                    richPnFlag = Integer.parseInt(richPNString);
-                }
+                // getUserDataHashMap drops every "mer-" key, so the rich PN keys are read from the
+                // payload object, as on the flat path.
+                media = object.optString(RICH_PN_MEDIA_KEY, "");
+                icon = object.optString(RICH_PN_ICON_KEY, "");
+                richPnFlag = Integer.parseInt(object.optString(RICH_PN_FLAG_KEY, "0"));
             } else {
                 Log.i(LOG_TAG, "Attempting to fetch fcm v1 payload");
                 // On the flat path, title and text are required, and a missing one throws

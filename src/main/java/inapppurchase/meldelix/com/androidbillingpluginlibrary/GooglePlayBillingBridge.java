@@ -270,21 +270,7 @@ public class GooglePlayBillingBridge
                                         int responseCode = billingResult.getResponseCode();
                                         if (responseCode == BillingClient.BillingResponseCode.OK)
                                         {
-                                            JSONObject currentSkuObject = null;
-                                            JSONArray skuDetailsArray = new JSONArray();
-
                                             Log.d(LOG_TAG, "getItemSkus:: Response OK.");
-
-                                            for (SkuDetails currentSkuDetails : skuDetailsList) {
-                                                currentSkuObject = BillingUtils.SkuDetailsToJSONObject(currentSkuDetails);
-                                                Log.d(LOG_TAG,"getItemSkus: CurrentSkuDetails description =  " + currentSkuDetails.getDescription());
-                                                if (currentSkuObject != null) {
-                                                    skuDetailsArray.put(currentSkuObject);
-                                                }
-                                            }
-                                            // Sending items
-                                            Map<String, Object> map = new HashMap<String, Object>();
-                                            map.put("products", skuDetailsArray);
                                             Log.d(LOG_TAG, "INAPP items = " + skuDetailsList.toString());
                                             // Both query callbacks share this lock and the
                                             // mQuerySkusComplete flag. The first response to
@@ -299,11 +285,9 @@ public class GooglePlayBillingBridge
                                                     mAvailableSkus = currentSkus;
                                                     Log.d(LOG_TAG, "getItemSkusquery::Inside queryInAppRequest. Request 2 out of 2. Available skus = " + currentSkus.toString());
 
-                                                    // Only the map built by this callback, holding this
-                                                    // type's items, goes to Unity. The merged list is
-                                                    // kept in mAvailableSkus, and purchase() looks items
-                                                    // up there.
-                                                    UnityHelper.UnitySendSuccessMessage(mGameObjectName, mBillingUtils.OnIAPGetProductsCallback, map);
+                                                    // Unity gets the merged list of both types, which
+                                                    // is kept in mAvailableSkus for purchase() too.
+                                                    UnityHelper.UnitySendSuccessMessage(mGameObjectName, mBillingUtils.OnIAPGetProductsCallback, skusToMap(currentSkus));
                                                 }
                                                 else {
                                                     Log.d(LOG_TAG, "getItemSkus:: Inside queryInAppRequet. Request 1 out of 2. Items for INAPP = " + skuDetailsList.toString());
@@ -335,29 +319,14 @@ public class GooglePlayBillingBridge
                                   List<SkuDetails> skuDetailsList) {
                                     int responseCode = billingResult.getResponseCode();
                                     if (responseCode == BillingClient.BillingResponseCode.OK) {
-                                        JSONObject currentSkuObject = null;
-                                        JSONArray skuDetailsArray = new JSONArray();
-
                                         Log.d(LOG_TAG, "getItemSkus:: Response OK.");
-
-                                        for (SkuDetails currentSkuDetails : skuDetailsList) {
-                                            currentSkuObject = BillingUtils.SkuDetailsToJSONObject(currentSkuDetails);
-                                            Log.d(LOG_TAG,"getItemSkus: CurrentSkuDetails description =  " + currentSkuDetails.getDescription());
-
-                                            if (currentSkuObject != null) {
-                                                skuDetailsArray.put(currentSkuObject);
-                                            }
-                                        }
-                                        // Sending items
-                                        Map<String, Object> map = new HashMap<String, Object>();
-                                        map.put("products", skuDetailsArray);
                                         synchronized (queryProductsMutex) {
                                             currentSkus.addAll(skuDetailsList);
                                             if (mQuerySkusComplete) {
                                                 mAvailableSkus = currentSkus;
                                                 Log.d(LOG_TAG,"getItemSkus:: Inside querySubsRequest. Request 2 out of 2 finished. Available skus = " +
                                                         currentSkus.toString());
-                                                UnityHelper.UnitySendSuccessMessage(mGameObjectName, mBillingUtils.OnIAPGetProductsCallback, map);
+                                                UnityHelper.UnitySendSuccessMessage(mGameObjectName, mBillingUtils.OnIAPGetProductsCallback, skusToMap(currentSkus));
                                             }
                                             else {
                                                 Log.d(LOG_TAG,"getStemSkus:: Inside querySubsRequest. Request 1 out of 2 finished. Items for SUBS = " +
@@ -509,6 +478,22 @@ public class GooglePlayBillingBridge
     }
 
     /**
+     * The answer to Unity for a SkuDetails query: every item of the list as its JSON.
+     */
+    private static Map<String, Object> skusToMap(List<SkuDetails> skus) {
+        JSONArray skuDetailsArray = new JSONArray();
+        for (SkuDetails skuDetails : skus) {
+            JSONObject skuObject = BillingUtils.SkuDetailsToJSONObject(skuDetails);
+            if (skuObject != null) {
+                skuDetailsArray.put(skuObject);
+            }
+        }
+        Map<String, Object> map = new HashMap<String, Object>();
+        map.put("products", skuDetailsArray);
+        return map;
+    }
+
+    /**
      * Starts the in-app purchase item flow for the product id in the payload.
      * The result is sent via Unity callback.
      *
@@ -527,11 +512,10 @@ public class GooglePlayBillingBridge
         }
 
         Log.d(LOG_TAG, "purchase:: Initializing purchase flow.");
-        // This failure is reported on the get-products callback with code 10010, not on the
-        // purchase callback.
+        // A client that is not ready is reported on the purchase callback with code 10010.
         if(!isReady()) {
             Log.d(LOG_TAG, "purchase:: Aborting purchase flow. Billing Client is null.");
-            UnityHelper.UnitySendErrorWithDiagnostics(mGameObjectName, mBillingUtils.OnIAPGetProductsCallback, 10010, getDiagnostics());
+            UnityHelper.UnitySendErrorWithDiagnostics(mGameObjectName, mBillingUtils.OnIAPPurchaseCallback, 10010, getDiagnostics());
             return;
         }
 
