@@ -6,30 +6,42 @@ import android.os.Bundle;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.lang.ref.WeakReference;
+
 /**
- * Tells whether the game is in the foreground, from the activity lifecycle events.
+ * Tells whether the game is in the foreground, from the lifecycle events of the game's activity.
  * <p>
  * initialize registers it while the game's activity is already resumed, so no resume event arrives
- * for that activity: until the first event the game counts as active while it has an activity.
+ * for that activity: it counts as active from then on until it pauses.
  */
 public class ActivityLifeCycleListener implements Application.ActivityLifecycleCallbacks {
-    private Boolean active = null;
+    // The game's activity at its last resume or pause event, and whether it was a resume.
+    private WeakReference<Activity> lastGameActivity = new WeakReference<>(null);
+    private boolean lastResumed = false;
 
     public boolean isAppActive() {
-        if (active == null) {
-            return UnityPlayer.currentActivity != null;
+        Activity game = UnityPlayer.currentActivity;
+        if (game == null) {
+            return false;
         }
-        return active;
+        return lastGameActivity.get() != game || lastResumed;
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
-        active = true;
+        onGameEvent(activity, true);
     }
 
     @Override
     public void onActivityPaused(Activity activity) {
-        active = false;
+        onGameEvent(activity, false);
+    }
+
+    private void onGameEvent(Activity activity, boolean resumed) {
+        if (activity == UnityPlayer.currentActivity) {
+            lastGameActivity = new WeakReference<>(activity);
+            lastResumed = resumed;
+        }
     }
 
     @Override
