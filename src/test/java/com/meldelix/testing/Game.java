@@ -58,7 +58,7 @@ public class Game {
         return messages;
     }
 
-    /** The messages of the last call to one game object's method, without their prefix. */
+    /** Every message sent to one "<gameObject>.<method>", in order, without that prefix. */
     public static List<String> unityMessages(String gameObjectMethod) {
         List<String> messages = new ArrayList<>();
         for (String message : unityMessages()) {
