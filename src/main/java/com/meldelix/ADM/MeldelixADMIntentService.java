@@ -1,11 +1,13 @@
 package com.meldelix.ADM;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -93,8 +95,12 @@ public class MeldelixADMIntentService extends ADMMessageHandlerBase {
     						0, 
     						activityIntent, 
     						PendingIntent.FLAG_UPDATE_CURRENT);
+    				String channelID = "com.meldelix.gotslots.N1";
+    				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+    					mNotificationManager.createNotificationChannel(new NotificationChannel(channelID, "gotslots Notification", NotificationManager.IMPORTANCE_DEFAULT));
+    				}
     				 NotificationCompat.Builder mBuilder =
-    				        new NotificationCompat.Builder(this)
+    				        new NotificationCompat.Builder(this, channelID)
     				        .setSmallIcon(smallIconId)
     				        .setDefaults(Notification.DEFAULT_SOUND)
     				        .setContentTitle(title)

@@ -127,7 +127,7 @@ public class MeldelixLocalNotification extends Object
                         editor.commit();
                     }
 
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
                     if (android.os.Build.VERSION.SDK_INT >= 19) {
                         // Android 4.4 (api lvl 19) - Have to use setExact so that notifications fire EXACTLY whenever we say

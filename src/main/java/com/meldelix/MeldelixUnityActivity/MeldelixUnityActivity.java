@@ -150,6 +150,7 @@ public class MeldelixUnityActivity extends UnityPlayerActivity {
                     MeldelixMisocial.onActivityResult(this, requestCode, resultCode, data);
                 }
             }
+            notifyOnActivityResult(requestCode, resultCode, data);
         }
         catch (Exception e){
             if(e.getMessage()!=null)

@@ -1,6 +1,7 @@
 package com.meldelix.ADM;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,8 @@ public class MeldelixADMTest {
 
         assertEquals("Hello", shadowOf(notification).getContentTitle().toString());
         assertEquals("Free spins", shadowOf(notification).getContentText().toString());
+        NotificationManager manager = (NotificationManager) Game.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(manager.getNotificationChannel(notification.getChannelId()));
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MeldelixUnityActivity.class.getName(), tap.getComponent().getClassName());
         assertTrue(tap.getStringExtra("gcm").contains("Free spins"));

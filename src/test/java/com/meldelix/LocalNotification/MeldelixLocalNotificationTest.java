@@ -71,6 +71,16 @@ public class MeldelixLocalNotificationTest {
     }
 
     @Test
+    public void queueingAnIdAgainBeforeItFiresFiresTheNewText() {
+        MeldelixLocalNotification._QueueLocalNotification(game.get(), NOTIFICATION);
+        MeldelixLocalNotification._QueueLocalNotification(game.get(), NOTIFICATION.replace("Come back", "Spin now"));
+
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        new NotificationBroadcastReceiver().onReceive(Game.app(), shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent());
+        assertEquals("Spin now", shadowOf(shadowOf(notifications()).getNotification(7)).getContentText().toString());
+    }
+
+    @Test
     public void notificationWithoutIdTakesTheNextOneAndAnUnknownIconPostsNothing() {
         MeldelixLocalNotification._QueueLocalNotification(game.get(), NOTIFICATION.replace(",\"id\":\"7\"", "")
                 .replace("notification_icon", "no_such_icon"));

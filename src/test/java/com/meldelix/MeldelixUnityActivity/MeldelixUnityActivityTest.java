@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -72,6 +73,8 @@ public class MeldelixUnityActivityTest {
     @Test
     public void activityResultsAreHandedOnWithoutError() {
         ActivityController<MeldelixUnityActivity> game = Game.launch();
+        final List<Integer> heard = new ArrayList<>();
+        MeldelixUnityActivity.registerListener((requestCode, resultCode, data, activity) -> heard.add(requestCode));
 
         game.get().onActivityResult(64206, 0, new Intent());
         game.get().onActivityResult(1001, 0, null);
@@ -79,6 +82,7 @@ public class MeldelixUnityActivityTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MeldelixUnityActivity")) {
             assertTrue(item.msg, item.type < Log.ERROR);
         }
+        assertEquals(Arrays.asList(64206, 1001), heard);
     }
 
     @Test

@@ -63,8 +63,8 @@ public class Utility {
         try {
             packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PROVIDERS);
             ProviderInfo[] providers = packageInfo.providers;
-            // providers is null when the package declares no content providers, so this loop
-            // throws then.
+            // providers is null when the package declares no content providers.
+            if (providers == null) return null;
             for(ProviderInfo provider : providers)
             {
                 Log.d("Unity SSO", "packageInfo.providers for " + packageName + ": " + provider.toString());

@@ -9,38 +9,40 @@ import com.unity3d.player.UnityPlayer;
 import java.lang.ref.WeakReference;
 
 /**
- * Tells whether the game is in the foreground, from the lifecycle events of the game's activity.
+ * Tells whether the game is in the foreground, from the start and stop events of the game's activity:
+ * it counts as active from start to stop. Android pauses the game before it creates a notification
+ * tap's trampoline, so a pause alone does not make the game inactive.
  * <p>
- * initialize registers it while the game's activity is already resumed, so no resume event arrives
- * for that activity: it counts as active from then on until it pauses.
+ * initialize registers it while the game's activity is already started, so no start event arrives
+ * for that activity: it counts as active from then on until it stops.
  */
 public class ActivityLifeCycleListener implements Application.ActivityLifecycleCallbacks {
-    // The game's activity at its last resume or pause event, and whether it was a resume.
+    // The game's activity at its last start or stop event, and whether it was a start.
     private WeakReference<Activity> lastGameActivity = new WeakReference<>(null);
-    private boolean lastResumed = false;
+    private boolean lastStarted = false;
 
     public boolean isAppActive() {
         Activity game = UnityPlayer.currentActivity;
         if (game == null) {
             return false;
         }
-        return lastGameActivity.get() != game || lastResumed;
+        return lastGameActivity.get() != game || lastStarted;
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
+    public void onActivityStarted(Activity activity) {
         onGameEvent(activity, true);
     }
 
     @Override
-    public void onActivityPaused(Activity activity) {
+    public void onActivityStopped(Activity activity) {
         onGameEvent(activity, false);
     }
 
-    private void onGameEvent(Activity activity, boolean resumed) {
+    private void onGameEvent(Activity activity, boolean started) {
         if (activity == UnityPlayer.currentActivity) {
             lastGameActivity = new WeakReference<>(activity);
-            lastResumed = resumed;
+            lastStarted = started;
         }
     }
 
@@ -49,11 +51,11 @@ public class ActivityLifeCycleListener implements Application.ActivityLifecycleC
     }
 
     @Override
-    public void onActivityStarted(Activity activity) {
+    public void onActivityResumed(Activity activity) {
     }
 
     @Override
-    public void onActivityStopped(Activity activity) {
+    public void onActivityPaused(Activity activity) {
     }
 
     @Override

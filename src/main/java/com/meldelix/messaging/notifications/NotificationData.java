@@ -141,10 +141,9 @@ public class NotificationData {
             }
         }
 
-        // When both title and body are empty, no field is assigned, so every field stays null and
-        // toJsonObject will fail on mediaURL.
+        // A payload with neither title nor body is dropped by the callers, which catch this.
         if (pTitle.isEmpty() && pBody.isEmpty()) {
-            return;
+            throw new JSONException("Payload has neither title nor text");
         }
 
         title = pTitle;

@@ -721,6 +721,7 @@ public class GooglePlayBillingBridge
                         .setProductType(BillingClient.SkuType.SUBS)
                         .build();
 
+                List<Purchase> purchases = new ArrayList<>(list);
                 mBillingClient.queryPurchasesAsync(param, (subscriptionsResult, purchasesList) ->  {
                     Log.i(LOG_TAG, "getPurchaseResultForPurchases::Querying purchases and subscriptions elapsed time: " + (System.currentTimeMillis() - start) + "ms");
                     Log.i(LOG_TAG, "getPurchaseResultForPurchases::Querying subscriptions result code: " + subscriptionsResult.getResponseCode());
@@ -728,14 +729,14 @@ public class GooglePlayBillingBridge
                         Log.e(LOG_TAG, "getPurchaseResultForPurchases::Got an error response trying to query subscription purchases. Response code = " + subscriptionsResult.getResponseCode());
                     }
                     else {
-                        // The SUBS purchases are appended to the list passed into the INAPP
-                        // callback. A SUBS error is only logged, and the INAPP items are still
-                        // returned.
-                        list.addAll(purchasesList);
+                        // The SUBS purchases are appended to a copy of the INAPP list, which is
+                        // read-only after an INAPP error. A SUBS error is only logged, and the
+                        // INAPP items are still returned.
+                        purchases.addAll(purchasesList);
                     }
                     // The reported code is always the INAPP result. A failed SUBS query never
                     // changes it.
-                    getPurchaseResultListener.onGetPurchaseResultResponse(new PurchasesResult(purchasesResult.getResponseCode(), list));
+                    getPurchaseResultListener.onGetPurchaseResultResponse(new PurchasesResult(purchasesResult.getResponseCode(), purchases));
                 });
             }
             else {

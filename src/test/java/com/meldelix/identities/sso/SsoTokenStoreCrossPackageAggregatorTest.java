@@ -2,8 +2,11 @@ package com.meldelix.identities.sso;
 
 import static com.meldelix.identities.sso.SsoTestSupport.token;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 
 import com.meldelix.testing.Game;
 
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +97,9 @@ public class SsoTokenStoreCrossPackageAggregatorTest {
     public void utilityListsThePackagesSignedWithTheSameKey() throws Exception {
         assertEquals(new JSONArray().put("com.meldelix.sibling").toString(),
                 Utility.GetPackagesSignedWithSameKeyJsonString(Game.app()));
+        // without it, Android 11+ hides the other apps from this list
+        assertTrue(Arrays.asList(Game.app().getPackageManager().getPackageInfo(Game.app().getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains(Manifest.permission.QUERY_ALL_PACKAGES));
 
         Utility.LogDebug(Game.app());
         Utility.GetSsoTokenStoreContentProvider(Game.app(), Game.app().getPackageName());
@@ -109,5 +116,7 @@ public class SsoTokenStoreCrossPackageAggregatorTest {
         SsoTestSupport.installApp("com.meldelix.sibling", SsoTestSupport.OTHER_KEY);
 
         assertEquals("[]", Utility.GetPackagesSignedWithSameKeyJsonString(Game.app()));
+        // that app's manifest declares no provider
+        assertNull(Utility.GetSsoTokenStoreContentProvider(Game.app(), "com.meldelix.sibling"));
     }
 }

@@ -160,6 +160,7 @@ public class AndroidPushNotificationsTest {
         assertTrue(AndroidPushNotifications.evaluateZDKSupportedPN(FLAT_PAYLOAD.replace("\"mer-rn\":\"0\"", "\"mer-rn\":\"1\"")));
         assertFalse(AndroidPushNotifications.evaluateZDKSupportedPN(FLAT_PAYLOAD));
         assertFalse(AndroidPushNotifications.evaluateZDKSupportedPN("not json"));
+        assertFalse(AndroidPushNotifications.evaluateZDKSupportedPN("{\"android\":{},\"mer-rn\":\"1\"}"));
         assertFalse(AndroidPushNotifications.evaluateZDKSupportedPN(null));
     }
 }

@@ -59,23 +59,24 @@ public class PushArrivalTest {
     @Test
     public void flatPushWhileTheGameIsAwayIsStoredAndReplayed() throws Exception {
         ActivityController<MeldelixUnityActivity> game = PushTestSupport.startGame();
-        game.pause();
+        game.pause().stop();
 
         receive("mer-subject", "Spin", "mer-alert", "Free spins", "reward", "42");
 
         assertEquals(1, posted().size());
         assertTrue(callbacks("received").isEmpty());
-        game.resume();
+        game.restart().resume();
         PushTestSupport.initialize();
         JSONObject push = callbacks("received").get(0).getJSONArray("data").getJSONObject(0);
         assertEquals("42", push.getJSONObject("userdata").getString("reward"));
     }
 
     @Test
-    public void payloadThatIsNotJsonIsDropped() throws Exception {
+    public void payloadThatIsNotJsonOrHasNoTitleNorTextIsDropped() throws Exception {
         PushTestSupport.startGame();
 
         receive("payload", "not json");
+        receive("payload", "{\"android\":{},\"reward\":\"42\"}");
 
         assertTrue(posted().isEmpty());
         assertTrue(callbacks("received").isEmpty());
@@ -83,9 +84,10 @@ public class PushArrivalTest {
 
     @Test
     public void tapOpensTheTrampolineWhichTellsTheGameAndBringsItForward() throws Exception {
-        PushTestSupport.startGame();
+        ActivityController<MeldelixUnityActivity> game = PushTestSupport.startGame();
         receive("payload", ANDROID_PAYLOAD);
         Intent tap = shadowOf(posted().get(0).contentIntent).getSavedIntent();
+        game.pause(); // Android pauses the game before it creates the trampoline
 
         ActivityController<NotificationTrampolineActivity> trampoline =
                 Robolectric.buildActivity(NotificationTrampolineActivity.class, tap).create();
@@ -102,7 +104,7 @@ public class PushArrivalTest {
         ActivityController<MeldelixUnityActivity> game = PushTestSupport.startGame();
         receive("payload", ANDROID_PAYLOAD);
         Intent tap = shadowOf(posted().get(0).contentIntent).getSavedIntent();
-        game.pause();
+        game.pause().stop();
 
         Robolectric.buildActivity(NotificationTrampolineActivity.class, tap).create();
 

@@ -34,6 +34,7 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -50,6 +51,7 @@ class FakePlayStore extends BillingClient {
     final List<String> acknowledged = new CopyOnWriteArrayList<>();
     final List<String> consumed = new CopyOnWriteArrayList<>();
     final List<BillingFlowParams> launched = new CopyOnWriteArrayList<>();
+    final Map<String, Integer> failingPurchaseQueries = new ConcurrentHashMap<>();
     boolean productDetailsSupported = true;
     boolean ready = true;
 
@@ -146,6 +148,11 @@ class FakePlayStore extends BillingClient {
 
     @Override
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
+        Integer failure = failingPurchaseQueries.get(params.zza());
+        if (failure != null) { // after an error the billing library hands on a read-only empty list
+            listener.onQueryPurchasesResponse(result(failure), Collections.<Purchase>emptyList());
+            return;
+        }
         List<Purchase> purchases = owned.get(params.zza());
         listener.onQueryPurchasesResponse(result(BillingResponseCode.OK),
                 purchases == null ? new ArrayList<Purchase>() : new ArrayList<>(purchases));

@@ -212,6 +212,18 @@ public class GooglePlayBillingBridgeTest {
     }
 
     @Test
+    public void reclaimAfterAFailedInappQueryReportsItsCodeWithTheSubs() throws Exception {
+        store.failingPurchaseQueries.put("inapp", BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE);
+        store.owned.put("subs", new CopyOnWriteArrayList<>(Arrays.asList(signedPurchase("vip", true))));
+
+        bridge(PUBLIC_KEY).reclaim();
+
+        JSONObject answer = answers("restore", 1).get(0);
+        assertEquals(BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE, error(answer).getInt("errorCode"));
+        assertTrue(data(answer).getJSONObject("receipts").toString().contains("vip"));
+    }
+
+    @Test
     public void destroyEndsTheConnection() {
         bridge(PUBLIC_KEY).destroy();
 
