@@ -59,6 +59,7 @@ public class MeldelixADMIntentService extends ADMMessageHandlerBase {
     			json = new JSONObject(extras.getString(BUNDLE_KEY_PAYLOAD));
     		} catch (JSONException e) {
     			e.printStackTrace();
+    			json = null;
     		}
     		if (json != null)
     		{

@@ -534,6 +534,7 @@ public class MeldelixFCMManager extends FirebaseMessagingService
 				connection1.setDoInput(true);
 				connection1.connect();
 				collapsedImage = BitmapFactory.decodeStream(connection1.getInputStream());
+				connection1.disconnect();
 				
 				if(collapsedImage == null)
 				{
@@ -544,6 +545,7 @@ public class MeldelixFCMManager extends FirebaseMessagingService
 				connection2.setDoInput(true);
 				connection2.connect();
 				expandedImage = BitmapFactory.decodeStream(connection2.getInputStream());
+				connection2.disconnect();
 				
 				if(expandedImage == null)
 				{

@@ -19,6 +19,8 @@ public class AdvertisingIdFetcher {
 
     private class GetAdIdTask extends AsyncTask<String, Integer, AdvertisingIdClient.Info> {
         private Context context;
+        // Each task answers the callback of its own request.
+        private final AdvertisingIdCallback callback = AdvertisingIdFetcher.this.callback;
 
         public GetAdIdTask(Context context) {
             this.context = context;
@@ -36,9 +38,9 @@ public class AdvertisingIdFetcher {
 
         protected void onPostExecute(AdvertisingIdClient.Info adInfo) {
             if (adInfo != null) {
-                AdvertisingIdFetcher.this.callback.onResult(adInfo.getId(), adInfo.isLimitAdTrackingEnabled());
+                callback.onResult(adInfo.getId(), adInfo.isLimitAdTrackingEnabled());
             } else {
-                AdvertisingIdFetcher.this.callback.onResult("", false);
+                callback.onResult("", false);
             }
         }
     }

@@ -41,6 +41,7 @@ public class BadgeCount extends Activity {
         }
 		if (cur != null) 
         {
+           cur.close();
            return true;
         }
        return false;

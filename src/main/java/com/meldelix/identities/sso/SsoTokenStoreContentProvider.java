@@ -50,10 +50,12 @@ public class SsoTokenStoreContentProvider implements ISsoTokenStore, Closeable {
         if (cursor.moveToFirst()) {
             do {
                 final String rawStr = cursor.getString(cursor.getColumnIndex("token"));
-                Log.d(TAG, "jsonstr:" + rawStr);
+                // The token itself is a credential, so it stays out of the log.
+                Log.d(TAG, "jsonstr read at row " + cursor.getPosition());
                 ssoTokens.add(SsoTokenInfo.Parse(rawStr));
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return ssoTokens;
     }

@@ -75,7 +75,7 @@ public class SsoTokenStoreCrossPackageAggregator implements ISsoTokenStore, Clos
 
         for (ISsoTokenStore provider :remotes){
             for (SsoTokenInfo tokenInfo :provider.get()) {
-                Log.d("SsoAggrigator", "remote sso token :" + tokenInfo + " id : " + tokenInfo.userAccount.id);
+                Log.d("SsoAggrigator", "remote sso token id : " + tokenInfo.userAccount.id);
                 //Only add the token if no token is saved yet for this user ID
                 if (!ssoTokens.containsKey(tokenInfo.userAccount.id))
                 ssoTokens.put(tokenInfo.userAccount.id, tokenInfo);

@@ -351,7 +351,9 @@ public class AndroidPushNotifications {
 
             // Appends to the pending list instead of replacing it so several pushes received while
             // inactive are all delivered later.
-            String pnPayload = notificationData.toJsonString();
+            // A '|' inside the JSON is written as its JSON unicode escape, so that only the
+            // separators split the list apart again.
+            String pnPayload = notificationData.toJsonString().replace("|", "\\u007c");
             String tempPN = notifStore.getReceivedPN(context, false);
             if (!tempPN.isEmpty())
                 tempPN += "|" + pnPayload;
@@ -437,6 +439,10 @@ public class AndroidPushNotifications {
             bitmapImage = BitmapFactory.decodeStream(inputStream);
         } catch (IOException e) {
             Log.e(LOG_TAG, "Error while downloading the media" + e.toString());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return bitmapImage;
     }

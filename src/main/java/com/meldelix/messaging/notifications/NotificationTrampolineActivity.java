@@ -39,12 +39,10 @@ public class NotificationTrampolineActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // As in the handler, the payload must carry "userdata". A JSON error is logged and the app
         // still launches here.
-        if (intent.hasExtra("ACTION")) {
-            int actionTypeID = intent.getIntExtra("ACTION", -1);
-            // An ACTION extra that is not a valid integer returns before launchApplication and
-            // finish, so the trampoline activity stays open.
-            if (actionTypeID == -1) return;
-
+        // An ACTION extra that is missing or not a valid integer skips the action; the app still
+        // launches and the trampoline still finishes.
+        int actionTypeID = intent.getIntExtra("ACTION", -1);
+        if (actionTypeID != -1) {
             AndroidPushNotifications.NotificationAction action = AndroidPushNotifications.NotificationAction.fromInt(actionTypeID);
             try {
                 // Unlike the handler, every action, dismiss included, falls through to launching

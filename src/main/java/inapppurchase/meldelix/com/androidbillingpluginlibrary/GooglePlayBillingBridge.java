@@ -29,7 +29,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -52,15 +52,13 @@ public class GooglePlayBillingBridge
 
     private Context mContext;
     private String mGameObjectName;
-    private Executor mExecutor;
+    private ExecutorService mExecutor;
     private String mPublicKey;
 
     private BillingClient mBillingClient;
     private GooglePlayBillingListener mGooglePlayBillingListener;
     private BillingUtils mBillingUtils;
 
-    private boolean mQueryProductsComplete = false;
-    private boolean mQuerySkusComplete = false;
     private List<ProductDetails> mAvailableProducts = new ArrayList<>();
     private List<SkuDetails> mAvailableSkus = new ArrayList<>();
     private final Object queryProductsMutex = new Object();
@@ -194,11 +192,12 @@ public class GooglePlayBillingBridge
         Log.d(LOG_TAG, "Destroying the billing client.");
         // Connection termination is not due to restart. Set mDiagnosticServiceDisconnectedCalled = true
         mDiagnosticServiceDisconnectedCalled = true;
-        // endConnection is only called on a ready client. A client that is not ready is left as it
-        // is.
+        // endConnection is only called on a ready client, whose worker threads are then released.
+        // A client that is not ready is left as it is.
         if (mBillingClient != null && mBillingClient.isReady()) {
             mBillingClient.endConnection();
             mDiagnosticIsServiceConnected = false;
+            mExecutor.shutdown();
         }
     }
 
@@ -252,6 +251,10 @@ public class GooglePlayBillingBridge
             // Results of the INAPP and SUBS queries are collected here
             final List<ProductDetails> productDetailsList = new ArrayList<>();
             final List<SkuDetails> currentSkus = new ArrayList<>();
+            // Each call has its own two-response handshake, so a failed query or an overlapping
+            // call can't put a later call out of step.
+            final boolean[] queryProductsComplete = {false};
+            final boolean[] querySkusComplete = {false};
             // An OK answer to this feature check selects the ProductDetails API. Any other code
             // falls back to the older SkuDetails queries. purchase() makes the same check, so it
             // reads the matching list.
@@ -273,15 +276,15 @@ public class GooglePlayBillingBridge
                                             Log.d(LOG_TAG, "getItemSkus:: Response OK.");
                                             Log.d(LOG_TAG, "INAPP items = " + skuDetailsList.toString());
                                             // Both query callbacks share this lock and the
-                                            // mQuerySkusComplete flag. The first response to
+                                            // call's querySkusComplete flag. The first response to
                                             // arrive only adds its items and flips the flag to
                                             // true. The second sees true, publishes the combined
                                             // list, sends to Unity and flips it back to false. If
-                                            // either query fails, the flag is left out of step for
-                                            // the next call.
+                                            // either query fails, nothing is published for this
+                                            // call.
                                             synchronized (queryProductsMutex) {
                                                 currentSkus.addAll(skuDetailsList);
-                                                if (mQuerySkusComplete) {
+                                                if (querySkusComplete[0]) {
                                                     mAvailableSkus = currentSkus;
                                                     Log.d(LOG_TAG, "getItemSkusquery::Inside queryInAppRequest. Request 2 out of 2. Available skus = " + currentSkus.toString());
 
@@ -292,11 +295,7 @@ public class GooglePlayBillingBridge
                                                 else {
                                                     Log.d(LOG_TAG, "getItemSkus:: Inside queryInAppRequet. Request 1 out of 2. Items for INAPP = " + skuDetailsList.toString());
                                                 }
-                                                // Toggling rather than setting keeps the
-                                                // two-response handshake reusable across calls. A
-                                                // single extra or missing OK response inverts it for
-                                                // every later query.
-                                                mQuerySkusComplete = !mQuerySkusComplete;
+                                                querySkusComplete[0] = !querySkusComplete[0];
                                             }
                                         }
                                         else {
@@ -322,7 +321,7 @@ public class GooglePlayBillingBridge
                                         Log.d(LOG_TAG, "getItemSkus:: Response OK.");
                                         synchronized (queryProductsMutex) {
                                             currentSkus.addAll(skuDetailsList);
-                                            if (mQuerySkusComplete) {
+                                            if (querySkusComplete[0]) {
                                                 mAvailableSkus = currentSkus;
                                                 Log.d(LOG_TAG,"getItemSkus:: Inside querySubsRequest. Request 2 out of 2 finished. Available skus = " +
                                                         currentSkus.toString());
@@ -332,7 +331,7 @@ public class GooglePlayBillingBridge
                                                 Log.d(LOG_TAG,"getStemSkus:: Inside querySubsRequest. Request 1 out of 2 finished. Items for SUBS = " +
                                                         skuDetailsList.toString());
                                             }
-                                            mQuerySkusComplete = !mQuerySkusComplete;
+                                            querySkusComplete[0] = !querySkusComplete[0];
                                         }
                                     }
                                     else {
@@ -370,12 +369,12 @@ public class GooglePlayBillingBridge
                                 Log.d(LOG_TAG, "getProductDetailsAsync:: Response OK.");
                                 Log.d(LOG_TAG, "INAPP items = " + productDetailsList1);
                                 // This follows the same two-response handshake as the SkuDetails
-                                // branch, using mQueryProductsComplete. Whichever of INAPP or SUBS
+                                // branch, using queryProductsComplete. Whichever of INAPP or SUBS
                                 // answers second builds the JSON from the combined
                                 // productDetailsList, so Unity gets both types in one message.
                                 synchronized (queryProductsMutex) {
                                     productDetailsList.addAll(productDetailsList1);
-                                    if (mQueryProductsComplete) {
+                                    if (queryProductsComplete[0]) {
                                         Log.d(LOG_TAG, "getProductDetailsAsyncQuery::Inside queryInAppRequest. Request 2 out of 2. Available productIds = " + mAvailableProducts.toString());
 
                                         JSONArray productDetailsArray = new JSONArray();
@@ -400,9 +399,8 @@ public class GooglePlayBillingBridge
                                         Log.d(LOG_TAG, "getProductDetailsAsync:: Inside queryInAppRequest. Request 1 out of 2. Items for INAPP = " + productDetailsList1);
                                     }
 
-                                    // The flag flips after every OK response. Two OK responses per
-                                    // call return it to false, ready for the next call.
-                                    mQueryProductsComplete = !mQueryProductsComplete;
+                                    // The flag flips after every OK response of this call.
+                                    queryProductsComplete[0] = !queryProductsComplete[0];
                                 }
                             }
                             else {
@@ -434,7 +432,7 @@ public class GooglePlayBillingBridge
 
                                 synchronized (queryProductsMutex) {
                                     productDetailsList.addAll(productDetailsList1);
-                                    if (mQueryProductsComplete) {
+                                    if (queryProductsComplete[0]) {
                                         Log.d(LOG_TAG, "getProductDetailsAsync:: Inside querySubsRequest. Request 2 out of 2 finished. Available productIds = " + mAvailableProducts.toString());
 
                                         JSONArray productDetailsArray = new JSONArray();
@@ -457,7 +455,7 @@ public class GooglePlayBillingBridge
                                         Log.d(LOG_TAG, "getProductDetailsAsync:: Inside querySubsRequest. Request 1 out of 2 finished. Items for SUBS = " + productDetailsList1);
                                     }
 
-                                    mQueryProductsComplete = !mQueryProductsComplete;
+                                    queryProductsComplete[0] = !queryProductsComplete[0];
                                 }
                             }
                             else {

@@ -8,19 +8,25 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
+import android.database.Cursor;
+import android.net.Uri;
 
 import com.meldelix.testing.Game;
 
 import org.robolectric.shadows.ShadowContentResolver;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.List;
 
 /** Tokens, and other apps on the device: each with its signing key and its own token provider. */
 class SsoTestSupport {
     static final Signature OUR_KEY = new Signature("0a0b0c0d");
     static final Signature OTHER_KEY = new Signature("0e0f0a0b");
+    /** Every cursor that the other apps' providers handed out. */
+    static final List<Cursor> served = new ArrayList<>();
 
     static SsoTokenInfo token(long userId, String token) {
         return new SsoTokenInfo(new UserAccount(userId, "User " + userId, new EmailState(true), new FacebookState(false)),
@@ -57,7 +63,14 @@ class SsoTestSupport {
         };
         ProviderInfo providerInfo = new ProviderInfo();
         providerInfo.authority = packageName;
-        SsoTokenContentProvider provider = new SsoTokenContentProvider();
+        SsoTokenContentProvider provider = new SsoTokenContentProvider() {
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+                Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+                served.add(cursor);
+                return cursor;
+            }
+        };
         provider.attachInfo(appContext, providerInfo);
         ShadowContentResolver.registerProviderInternal(packageName, provider);
         return provider;

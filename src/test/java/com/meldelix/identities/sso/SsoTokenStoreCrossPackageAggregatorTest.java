@@ -2,6 +2,7 @@ package com.meldelix.identities.sso;
 
 import static com.meldelix.identities.sso.SsoTestSupport.token;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -53,11 +54,17 @@ public class SsoTokenStoreCrossPackageAggregatorTest {
         sibling.save(token(2, "sibling-2"));
         stranger.save(token(3, "stranger-3"));
 
+        SsoTestSupport.served.clear();
         Map<Long, String> tokens = byUser(new SsoTokenStoreCrossPackageAggregator(Game.app()).get());
 
         assertEquals(2, tokens.size());
         assertEquals("local-1", tokens.get(1L));
         assertEquals("sibling-2", tokens.get(2L));
+        assertEquals(1, SsoTestSupport.served.size());
+        assertTrue(SsoTestSupport.served.get(0).isClosed());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("sibling-"));
+        }
     }
 
     @Test

@@ -52,6 +52,8 @@ class FakePlayStore extends BillingClient {
     final List<String> consumed = new CopyOnWriteArrayList<>();
     final List<BillingFlowParams> launched = new CopyOnWriteArrayList<>();
     final Map<String, Integer> failingPurchaseQueries = new ConcurrentHashMap<>();
+    /** A SkuDetails query of that type fails once, with that code. */
+    final Map<String, Integer> failingSkuQueries = new ConcurrentHashMap<>();
     boolean productDetailsSupported = true;
     boolean ready = true;
 
@@ -110,6 +112,11 @@ class FakePlayStore extends BillingClient {
 
     @Override
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
+        Integer failure = failingSkuQueries.remove(params.getSkuType());
+        if (failure != null) {
+            listener.onSkuDetailsResponse(result(failure), null);
+            return;
+        }
         List<SkuDetails> found = new ArrayList<>();
         for (SkuDetails sku : skus) {
             if (params.getSkusList().contains(sku.getSku()) && sku.getType().equals(params.getSkuType())) {

@@ -103,6 +103,19 @@ public class GooglePlayBillingBridgeTest {
     }
 
     @Test
+    public void skuDetailsQueryAfterAFailedOneStillAnswersTheCombinedList() throws Exception {
+        store.productDetailsSupported = false;
+        store.failingSkuQueries.put("inapp", BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE);
+        GooglePlayBillingBridge bridge = bridge(PUBLIC_KEY);
+
+        bridge.getProductDetailsAsync("[\"coins\",\"vip\"]");
+        assertEquals(BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE, error(answers("products", 1).get(0)).getInt("errorCode"));
+        bridge.getProductDetailsAsync("[\"coins\",\"vip\"]");
+
+        assertEquals(new HashSet<>(Arrays.asList("coins", "vip")), productIds(answers("products", 2).get(1)));
+    }
+
+    @Test
     public void emptyQueryAnswersNoProductsAndAnOldPlayStoreIsReported() throws Exception {
         PackageInfo oldStore = new PackageInfo();
         oldStore.packageName = "com.android.vending";
