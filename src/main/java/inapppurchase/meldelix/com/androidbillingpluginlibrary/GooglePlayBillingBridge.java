@@ -152,11 +152,11 @@ public class GooglePlayBillingBridge
 
                     // Check if onBillingServiceDisconnected was invoked indicating a restart.
                     if(mDiagnosticServiceDisconnectedCalled) {
-                        UnityHelper.UnitySendLogMessage(mGameObjectName, mBillingUtils.OnIAPNativeLogCallback, LOG_TAG, 2, 10012, getDiagnostics());
+                        UnityHelper.UnitySendLogMessage(mGameObjectName, mBillingUtils.OnIAPNativeLogCallback, LOG_TAG, UnityHelper.LOG_LEVEL_INFO, 10012, getDiagnostics());
                         mDiagnosticServiceDisconnectedCalled = false;
                     }
                     else {
-                        UnityHelper.UnitySendLogMessage(mGameObjectName, mBillingUtils.OnIAPNativeLogCallback, LOG_TAG, 2, 10013, getDiagnostics());
+                        UnityHelper.UnitySendLogMessage(mGameObjectName, mBillingUtils.OnIAPNativeLogCallback, LOG_TAG, UnityHelper.LOG_LEVEL_INFO, 10013, getDiagnostics());
                     }
                 }
                 else {
@@ -175,7 +175,7 @@ public class GooglePlayBillingBridge
                 // are dropped until startServiceConnection is called again.
                 mDiagnosticIsServiceConnected = false;
                 mDiagnosticServiceDisconnectedCalled = true;
-                UnityHelper.UnitySendLogMessage(mGameObjectName, mBillingUtils.OnIAPNativeLogCallback, LOG_TAG, 2, 10011, getDiagnostics());
+                UnityHelper.UnitySendLogMessage(mGameObjectName, mBillingUtils.OnIAPNativeLogCallback, LOG_TAG, UnityHelper.LOG_LEVEL_INFO, 10011, getDiagnostics());
             }
         });
     }
@@ -258,7 +258,7 @@ public class GooglePlayBillingBridge
             // An OK answer to this feature check selects the ProductDetails API. Any other code
             // falls back to the older SkuDetails queries. purchase() makes the same check, so it
             // reads the matching list.
-            if (mBillingClient.isFeatureSupported("fff").getResponseCode() != BillingClient.BillingResponseCode.OK) {
+            if (mBillingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS).getResponseCode() != BillingClient.BillingResponseCode.OK) {
                 // Query sku details if mBillingClient doesn't support the ProductDetails query
                 Runnable queryiInAppRequest = new Runnable() {
                     @Override
@@ -532,7 +532,7 @@ public class GooglePlayBillingBridge
 
                 // This must match the branch chosen in getProductDetailsAsync. Otherwise the
                 // lookup reads a list that was never filled and reports it as empty.
-                if (mBillingClient.isFeatureSupported("fff").getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                if (mBillingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS).getResponseCode() != BillingClient.BillingResponseCode.OK) {
                     SkuDetailsOrErrorMessage skuDetailsOrErrorMessage = getSkuDetailsFromList(mAvailableSkus, productIdToBuy);
                     if (skuDetailsOrErrorMessage.getSkuDetails() == null) {
                         Log.d(LOG_TAG, "purchase:: Inside try block. SkuDetails is null. Something went wrong creating instance of Skudetails");
@@ -943,7 +943,7 @@ public class GooglePlayBillingBridge
         if(!billingClientNull)
         {
             subscriptionSupported = mBillingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).getResponseCode() == BillingClient.BillingResponseCode.OK;
-            productDetailsSupported = mBillingClient.isFeatureSupported("fff").getResponseCode() == BillingClient.BillingResponseCode.OK;
+            productDetailsSupported = mBillingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS).getResponseCode() == BillingClient.BillingResponseCode.OK;
         }
         return "[onServiceConnected invoked: " + mDiagnosticServiceConnectedCalled +
             ", onServiceDisconnected invoked: " + mDiagnosticServiceDisconnectedCalled +
@@ -968,7 +968,7 @@ public class GooglePlayBillingBridge
         {
             PackageManager manager = mContext.getPackageManager();
             PackageInfo info = manager.getPackageInfo (
-                "com.android.vending", 128
+                "com.android.vending", PackageManager.GET_META_DATA
             );
             version = info.versionName;
         }

@@ -1,5 +1,6 @@
 package inapppurchase.meldelix.com.androidbillingpluginlibrary;
 
+import android.app.Activity;
 import android.util.Log;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
@@ -146,8 +147,8 @@ public class GooglePlayBillingListener implements PurchasesUpdatedListener, Cons
             if (BillingUtils.verifyPurchase(mPublicKey, originalPurchaseDataJSON, signature)) {
                 Log.d(LOG_TAG, "processPurchases: Purchase verified for items = " + currentItem.getProducts());
                 Map<String, Object> additionalData = new HashMap<>();
-                // RESULT_CODE is always -1 for a verified purchase.
-                additionalData.put("RESULT_CODE", -1);
+                // RESULT_CODE is always RESULT_OK for a verified purchase.
+                additionalData.put("RESULT_CODE", Activity.RESULT_OK);
                 additionalData.put("RESPONSE_CODE", responseCode);
                 additionalData.put("OLD_GOOGLE_PLAY_VERSION", BillingUtils.isOldPlayStore(mBillingBridge.getGooglePlayVersion()));
                 // Setting the purchase JSON, the purchase signature and the purchase state to the additionalData

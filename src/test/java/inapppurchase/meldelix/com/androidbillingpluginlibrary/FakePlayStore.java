@@ -69,7 +69,7 @@ class FakePlayStore extends BillingClient {
 
     @Override
     public BillingResult isFeatureSupported(String feature) {
-        if (feature.equals("fff")) {
+        if (feature.equals(BillingClient.FeatureType.PRODUCT_DETAILS)) {
             return result(productDetailsSupported ? BillingResponseCode.OK : BillingResponseCode.FEATURE_NOT_SUPPORTED);
         }
         return result(BillingResponseCode.OK);
