@@ -221,15 +221,12 @@ public class GooglePlayBillingBridge
         // A store that is too old only triggers an error callback. The query still goes ahead, so
         // Unity may get both an error and a later success.
         if(!BillingUtils.isPlayStoreNewEnough(googlePlayVersion)) {
-            final String versionNewEnough = "Google play store version " + googlePlayVersion + " is too old.";
-            UnityHelper.UnitySendErrorMessage(mGameObjectName, mBillingUtils.OnIAPGetProductsCallback, 10015, versionNewEnough);
+            UnityHelper.UnitySendErrorMessage(mGameObjectName, mBillingUtils.OnIAPGetProductsCallback, 10015, "Google play store version " + googlePlayVersion + " is too old.");
         }
 
         try{
             Log.d(LOG_TAG, "getProductDetailsAsync:: Inside try block");
-            // This is a raw list so the same instance can be passed to both setSkusList and the
-            // ProductDetails loop, where it is cast back to List<String>.
-            List productIdsList = new ArrayList<String>();
+            List<String> productIdsList = new ArrayList<>();
             JSONArray productIds = toJSONArray(payload);
 
             for (int i = 0; i < productIds.length(); i++) {
@@ -260,7 +257,7 @@ public class GooglePlayBillingBridge
             // reads the matching list.
             if (mBillingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS).getResponseCode() != BillingClient.BillingResponseCode.OK) {
                 // Query sku details if mBillingClient doesn't support the ProductDetails query
-                Runnable queryiInAppRequest = new Runnable() {
+                Runnable queryInAppRequest = new Runnable() {
                     @Override
                     public void run() {
                         SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
@@ -344,15 +341,15 @@ public class GooglePlayBillingBridge
                      };
                     // Both requests go through executeServiceRequest. If the client is not ready,
                     // each is silently dropped and Unity receives no callback.
-                    executeServiceRequest(queryiInAppRequest);
+                    executeServiceRequest(queryInAppRequest);
                     executeServiceRequest(querySubsRequest);
             }
             else
             {
                 // Product details query for INAPP type
-                Runnable queryiInAppRequest = () -> {
+                Runnable queryInAppRequest = () -> {
                     List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
-                    for (String productId : (List<String>) productIdsList) {
+                    for (String productId : productIdsList) {
                         productList.add(
                                 QueryProductDetailsParams.Product.newBuilder()
                                     .setProductId(productId)
@@ -362,18 +359,18 @@ public class GooglePlayBillingBridge
                     QueryProductDetailsParams.Builder queryProductDetailsParams = QueryProductDetailsParams.newBuilder();
                     queryProductDetailsParams.setProductList(productList);
                     mBillingClient.queryProductDetailsAsync(queryProductDetailsParams.build(),
-                        (billingResult, productDetailsList1) -> {
+                        (billingResult, queriedProductDetails) -> {
                             int responseCode = billingResult.getResponseCode();
                             if (responseCode == BillingClient.BillingResponseCode.OK) {
 
                                 Log.d(LOG_TAG, "getProductDetailsAsync:: Response OK.");
-                                Log.d(LOG_TAG, "INAPP items = " + productDetailsList1);
+                                Log.d(LOG_TAG, "INAPP items = " + queriedProductDetails);
                                 // This follows the same two-response handshake as the SkuDetails
                                 // branch, using queryProductsComplete. Whichever of INAPP or SUBS
                                 // answers second builds the JSON from the combined
                                 // productDetailsList, so Unity gets both types in one message.
                                 synchronized (queryProductsMutex) {
-                                    productDetailsList.addAll(productDetailsList1);
+                                    productDetailsList.addAll(queriedProductDetails);
                                     if (queryProductsComplete[0]) {
                                         Log.d(LOG_TAG, "getProductDetailsAsyncQuery::Inside queryInAppRequest. Request 2 out of 2. Available productIds = " + mAvailableProducts.toString());
 
@@ -396,7 +393,7 @@ public class GooglePlayBillingBridge
                                         UnityHelper.UnitySendSuccessMessage(mGameObjectName, mBillingUtils.OnIAPGetProductsCallback, map);
                                     }
                                     else {
-                                        Log.d(LOG_TAG, "getProductDetailsAsync:: Inside queryInAppRequest. Request 1 out of 2. Items for INAPP = " + productDetailsList1);
+                                        Log.d(LOG_TAG, "getProductDetailsAsync:: Inside queryInAppRequest. Request 1 out of 2. Items for INAPP = " + queriedProductDetails);
                                     }
 
                                     // The flag flips after every OK response of this call.
@@ -414,7 +411,7 @@ public class GooglePlayBillingBridge
                 // Product details query for SUBS type
                 Runnable querySubsRequest = () -> {
                     List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
-                    for (String productId : (List<String>) productIdsList) {
+                    for (String productId : productIdsList) {
                         productList.add(
                                 QueryProductDetailsParams.Product.newBuilder()
                                     .setProductId(productId)
@@ -425,13 +422,13 @@ public class GooglePlayBillingBridge
                             QueryProductDetailsParams.newBuilder();
                     queryProductDetailsParams.setProductList(productList);
                     mBillingClient.queryProductDetailsAsync(queryProductDetailsParams.build(),
-                        (billingResult, productDetailsList1) -> {
+                        (billingResult, queriedProductDetails) -> {
                             int responseCode = billingResult.getResponseCode();
                             if (responseCode == BillingClient.BillingResponseCode.OK) {
                                 Log.d(LOG_TAG, "getProductDetailsAsync:: Response OK.");
 
                                 synchronized (queryProductsMutex) {
-                                    productDetailsList.addAll(productDetailsList1);
+                                    productDetailsList.addAll(queriedProductDetails);
                                     if (queryProductsComplete[0]) {
                                         Log.d(LOG_TAG, "getProductDetailsAsync:: Inside querySubsRequest. Request 2 out of 2 finished. Available productIds = " + mAvailableProducts.toString());
 
@@ -452,7 +449,7 @@ public class GooglePlayBillingBridge
                                         UnityHelper.UnitySendSuccessMessage(mGameObjectName, mBillingUtils.OnIAPGetProductsCallback, map);
                                     }
                                     else {
-                                        Log.d(LOG_TAG, "getProductDetailsAsync:: Inside querySubsRequest. Request 1 out of 2 finished. Items for SUBS = " + productDetailsList1);
+                                        Log.d(LOG_TAG, "getProductDetailsAsync:: Inside querySubsRequest. Request 1 out of 2 finished. Items for SUBS = " + queriedProductDetails);
                                     }
 
                                     queryProductsComplete[0] = !queryProductsComplete[0];
@@ -464,7 +461,7 @@ public class GooglePlayBillingBridge
                             }
                         });
                 };
-                executeServiceRequest(queryiInAppRequest);
+                executeServiceRequest(queryInAppRequest);
                 executeServiceRequest(querySubsRequest);
             }
         }
@@ -972,7 +969,7 @@ public class GooglePlayBillingBridge
             );
             version = info.versionName;
         }
-        catch (PackageManager.NameNotFoundException e1)
+        catch (PackageManager.NameNotFoundException e)
         {
         }
         return version;
