@@ -134,8 +134,7 @@ public class MeldelixFCMManager extends FirebaseMessagingService
 				}
 				catch(Exception e)
 				{
-					String msg = e.getMessage();
-					sendFailure(callbackKey, msg);
+					sendFailure(callbackKey, e.getMessage());
 				}			
 			}
 		});
@@ -196,9 +195,7 @@ public class MeldelixFCMManager extends FirebaseMessagingService
 			channel.setLightColor(Color.CYAN);
 			channel.setShowBadge(true);
 			channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
-			NotificationManager notificationManager2 = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-
-			notificationManager2.createNotificationChannel(channel);
+			notificationManager.createNotificationChannel(channel);
 
 		}
 
@@ -242,12 +239,12 @@ public class MeldelixFCMManager extends FirebaseMessagingService
 				try
 				{
 					if (payloadObj.has(PAYLOAD_JSON_KEY_TITLE)) {
-						title = (String) payloadObj.getString(PAYLOAD_JSON_KEY_TITLE);
+						title = payloadObj.getString(PAYLOAD_JSON_KEY_TITLE);
                     } else {
 						//default behavior, check the string resource
 						int resourceId = resources.getIdentifier("pushNotifTitle", "string", packageName);
 						if (resourceId != 0) {
-							title = (String) resources.getString(resourceId);
+							title = resources.getString(resourceId);
 						}
 					}
 				} catch (Exception e) {
@@ -295,9 +292,9 @@ public class MeldelixFCMManager extends FirebaseMessagingService
 				if (androidPayloadObject != null) {
 					Log.i("MeldelixFCMManager", "Android part of the payload JSON successfully parsed");
 
-					message = (String) androidPayloadObject.optString(PAYLOAD_JSON_KEY_ANDROID_RESPONSE_MESSAGE);
+					message = androidPayloadObject.optString(PAYLOAD_JSON_KEY_ANDROID_RESPONSE_MESSAGE);
 					Log.i("MeldelixFCMManager", "Payload JSON successfully parsed");
-					if (!imageUrl1.isEmpty() && !imageUrl2.isEmpty() && Build.VERSION.SDK_INT >= 16) {
+					if (!imageUrl1.isEmpty() && !imageUrl2.isEmpty() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						new downloadNotificationImage(this, title, message, sound, params, imageUrl1, imageUrl2, channelID).execute();
 						
 					} else {
@@ -417,7 +414,7 @@ public class MeldelixFCMManager extends FirebaseMessagingService
 		
 		Notification notification = builder.build();
         notification.contentView = notificationView;
-		if(Build.VERSION.SDK_INT >= 16 && expandedImage != null)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && expandedImage != null)
 		{
 			Log.d("MeldelixFCMManager", "Expanded content view notification.");
 			
