@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.facebook.Session;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -146,7 +147,7 @@ public class MeldelixUnityActivity extends UnityPlayerActivity {
                 MeldelixEconomy.handleActivityResult(requestCode, resultCode, data);
 
             if(MeldelixUnityUtils.isClass(this, "com.facebook.Session")) {
-                if (requestCode == 64206) {
+                if (requestCode == Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE) {
                     MeldelixMisocial.onActivityResult(this, requestCode, resultCode, data);
                 }
             }
