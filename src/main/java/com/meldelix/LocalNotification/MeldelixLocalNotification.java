@@ -16,7 +16,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MeldelixLocalNotification extends Object
+public class MeldelixLocalNotification
 {
     private static final String TAG = "MeldelixLocalNotification";
     public static final String localNotifID = "localNotifID";
@@ -110,7 +110,6 @@ public class MeldelixLocalNotification extends Object
                     if (localNotif.has(Keys.ID)) {
                         id = Integer.parseInt(localNotif.getString(Keys.ID));
                     } else {
-                        id = notificationID;
                         notificationID++;
                         Log.d(TAG, "id is not set in local notification, will set auto-increased id : " + id);
                     }
@@ -129,7 +128,7 @@ public class MeldelixLocalNotification extends Object
 
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    if (android.os.Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         // Android 4.4 (api lvl 19) - Have to use setExact so that notifications fire EXACTLY whenever we say
                         alarmManager.setExact(AlarmManager.RTC_WAKEUP, firedate, pendingIntent);
                     } else {
