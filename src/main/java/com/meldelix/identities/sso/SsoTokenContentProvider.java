@@ -96,14 +96,14 @@ public class SsoTokenContentProvider extends ContentProvider {
         final int uriMatch = uriMatcher.match(uri);
         switch (uriMatch) {
             case MATCH_CODE_TOKEN:
-                int tokensWashBeforeRemove = ssoTokenStore.get().size();
+                int tokensBeforeRemove = ssoTokenStore.get().size();
                 ssoTokenStore.deleteAll();
 
-                return tokensWashBeforeRemove;
+                return tokensBeforeRemove;
             case MATCH_CODE_TOKEN_INDEX:
-                long user_id = Long.parseLong(uri.getPathSegments().get(1));
+                long userId = Long.parseLong(uri.getPathSegments().get(1));
 
-                ssoTokenStore.delete(user_id);
+                ssoTokenStore.delete(userId);
 
                 return 1;
 

@@ -115,7 +115,7 @@ public class SsoTokenStoreContentProvider implements ISsoTokenStore, Closeable {
         closed = true;
 
         // API 24 needed for ContentProviderClient.close(). ContentProviderClient.release() is deprecated.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             contentProviderClient.close();
         } else {
             contentProviderClient.release();
