@@ -247,7 +247,7 @@ public class AndroidPushNotifications {
         }
 
         // Received payloads are stored as one string joined by '|', for example "{...}|{...}"
-        // yields two entries; the true argument appears to clear the store on read.
+        // yields two entries; the true argument clears the store on read.
         String tempReceivedPN = notifStore.getReceivedPN(context, true);
         if (!tempReceivedPN.isEmpty()) {
             Log.d(LOG_TAG, "Received PN from store " + tempReceivedPN);

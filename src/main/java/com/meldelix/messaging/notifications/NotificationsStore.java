@@ -19,15 +19,15 @@ public class NotificationsStore {
      * Sets the last received PN in the shared preference
      *
      * @param context  the current android context
-     * @param prefName the received PN
+     * @param receivedPN the received PN
      */
-    public void setReceivedPN(Context context, String prefName) {
-        Log.i(LOG_TAG, "Setting received PN " + prefName);
+    public void setReceivedPN(Context context, String receivedPN) {
+        Log.i(LOG_TAG, "Setting received PN " + receivedPN);
         // Both keys share one private preferences file, and apply writes asynchronously, so a read
         // right after may not yet see the value on disk.
         SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString(PN_RECEIVED_KEY, prefName);
+        editor.putString(PN_RECEIVED_KEY, receivedPN);
         editor.apply();
     }
 
@@ -54,16 +54,16 @@ public class NotificationsStore {
      * Sets the last clicked PN in the shared preference
      *
      * @param context  the current android context
-     * @param prefName the clicked PN
+     * @param clickedPN the clicked PN
      */
-    public void setClickedPN(Context context, NotificationData prefName) {
+    public void setClickedPN(Context context, NotificationData clickedPN) {
 
-        Log.i(LOG_TAG, "Setting clicked PN " + prefName);
+        Log.i(LOG_TAG, "Setting clicked PN " + clickedPN);
         SharedPreferences pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         // If serialization fails, an empty string is stored, which readers cannot tell apart from
         // "no click".
-        editor.putString(PN_CLICKED_KEY, prefName.toJsonString());
+        editor.putString(PN_CLICKED_KEY, clickedPN.toJsonString());
         editor.apply();
     }
 
