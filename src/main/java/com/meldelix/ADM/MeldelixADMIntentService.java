@@ -67,8 +67,8 @@ public class MeldelixADMIntentService extends ADMMessageHandlerBase {
     			JSONObject android = null;
     			try {
     				android = json.getJSONObject(PAYLOAD_JSON_KEY_ANDROID_PAYLOAD);
-    			} catch (JSONException e2) {
-    				e2.printStackTrace();
+    			} catch (JSONException e) {
+    				e.printStackTrace();
     			}
     			try {
     				if (json.has(PAYLOAD_JSON_KEY_TITLE)) {
@@ -80,8 +80,8 @@ public class MeldelixADMIntentService extends ADMMessageHandlerBase {
     						title = resources.getString(pushNotifTitleId);
     					}
     				}
-    			} catch (Exception e1) {
-    				e1.printStackTrace();
+    			} catch (Exception e) {
+    				e.printStackTrace();
     			}
     			if (android != null)
     			{

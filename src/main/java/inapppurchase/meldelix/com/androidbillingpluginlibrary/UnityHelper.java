@@ -100,8 +100,8 @@ public class UnityHelper {
         // Log messages carry status true, so Unity does not treat them as failures.
         status = UnityHelper.GetDataWithStatus(true, status);
         String logString = UnityHelper.GetJsonForLog(logTag, logLevel, logCode, message);
-        String status_string = new JSONObject(status).toString();
-        UnitySendMessage(gameObject, callbackId, status_string, logString);
+        String statusString = new JSONObject(status).toString();
+        UnitySendMessage(gameObject, callbackId, statusString, logString);
     }
 
     // This will take the exception that is passed, and exception, and
